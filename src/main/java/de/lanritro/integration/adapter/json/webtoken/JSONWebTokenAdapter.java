@@ -528,6 +528,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
                     jwtBuilder = (Builder) jwtBuilder.withClaim(name, Integer.parseInt(claim.getText()));
                     break;
                 case "Long":
+                case "Number":
                     jwtBuilder = (Builder) jwtBuilder.withClaim(name, Long.parseLong(claim.getText()));
                     break;
                 case "Double":
@@ -583,8 +584,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
                     element.addAttribute("type", "Double");
                     return Double.toString(claim.asDouble());
                 }
-                // This branch writes the type Number, which is not one of the names
-                // getClaimNameElements handles.
+                // getClaimNameElements reads the type Number as it reads Long.
                 element.addAttribute("type", "Number");
                 return Long.toString(claim.asLong());
             }

@@ -33,7 +33,7 @@ public class AlgorithmBuilder {
 	private final static String EMPTY = "";
 	private final static String JKS = "JKS";
 	private final static String RSA = "RSA";
-	private final static String ECDSA = "ECDSA";
+	private final static String ECDSA = "EC";
 
 	private final JSONWebTokenConfiguration config;
 
