@@ -5,9 +5,6 @@ import de.lanritro.integration.server.AdapterRunner;
 import de.lanritro.integration.util.x4documents.X4Document;
 import de.lanritro.integration.util.x4documents.X4DocumentFactory;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * Runs one operation through the host stand-in, with parameters written as on its command line.
  */
@@ -17,12 +14,7 @@ public final class Host {
 
     public static X4Document run(Class<?> adapter, String operation, String input, Status status, String... parameters)
             throws Exception {
-        Map<String, String> values = new LinkedHashMap<>();
-        for (String parameter : parameters) {
-            String[] pair = parameter.split("=", 2);
-            values.put(pair[0], pair[1]);
-        }
         return AdapterRunner.run(adapter.getName(), operation, X4DocumentFactory.createX4Document(input, "UTF-8", "text/plain"),
-                values, status);
+                status, parameters);
     }
 }

@@ -17,8 +17,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.Arrays;
 
 /**
  * Usage: AdapterRunner ADAPTER_CLASS OPERATION INPUT_FILE [parameter=value ...]. Prints the output
@@ -31,16 +30,11 @@ public class AdapterRunner {
             System.err.println("usage: AdapterRunner ADAPTER_CLASS OPERATION INPUT_FILE [parameter=value ...]");
             System.exit(2);
         }
-        Map<String, String> parameters = new LinkedHashMap<>();
-        for (int i = 3; i < args.length; i++) {
-            String[] parameter = args[i].split("=", 2);
-            parameters.put(parameter[0], parameter[1]);
-        }
         String content = new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8);
         Status status = new Status();
         try {
             X4Document output = run(args[0], args[1], X4DocumentFactory.createX4Document(content, "UTF-8", "text/plain"),
-                    parameters, status);
+                    status, Arrays.copyOfRange(args, 3, args.length));
             System.out.print(output.getAsString());
             System.err.println("status: " + status.getStatus());
         } catch (AdapterExecutionException e) {
@@ -50,11 +44,11 @@ public class AdapterRunner {
     }
 
     /**
-     * Loads the adapter class, calls init, sets the parameters on its configuration bean, calls
-     * the operation on the input and then cleanup.
+     * Loads the adapter class, calls init, sets the parameters (each written parameter=value) on its
+     * configuration bean, calls the operation on the input and then cleanup.
      */
-    public static X4Document run(String className, String operation, X4Document input, Map<String, String> parameters,
-            Status status) throws Exception {
+    public static X4Document run(String className, String operation, X4Document input, Status status,
+            String... parameters) throws Exception {
         Class<?> adapterClass = Class.forName(className);
         RequiresLicense license = adapterClass.getAnnotation(RequiresLicense.class);
         if (license != null) {
@@ -65,8 +59,9 @@ public class AdapterRunner {
         adapter.init(status, 1);
         try {
             Object bean = adapter.getConfigurationBean();
-            for (Map.Entry<String, String> parameter : parameters.entrySet()) {
-                setParameter(bean, parameter.getKey(), parameter.getValue());
+            for (String parameter : parameters) {
+                String[] pair = parameter.split("=", 2);
+                setParameter(bean, pair[0], pair[1]);
             }
             return (X4Document) operation(adapterClass, operation).invoke(adapter, input);
         } catch (InvocationTargetException e) {
