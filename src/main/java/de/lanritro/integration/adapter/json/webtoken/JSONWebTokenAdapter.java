@@ -514,9 +514,12 @@ public class JSONWebTokenAdapter extends BaseAdapter {
         for (Element claim : claimNameElements){
             String name = claim.attributeValue("name");
             String type = claim.attributeValue("type");
-            // Every Claim needs a type attribute. Without one, the switch on a null string throws
-            // NullPointerException. Types not listed here are skipped without a warning, and the
-            // names are case-sensitive.
+            // A Claim without a type attribute is a null claim, as getClaimValue writes one. Types
+            // not listed here are skipped without a warning, and the names are case-sensitive.
+            if (type == null){
+                jwtBuilder = jwtBuilder.withNullClaim(name);
+                continue;
+            }
             switch (type){
                 case "Boolean":
                     // Any text other than "true", ignoring case, becomes false.
