@@ -143,7 +143,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
         DecodedJWT jwt = createDecodedJWT(input.getAsString());
         DocumentFactory factory = DocumentFactory.getInstance();
         Document doc = factory.createDocument();
-        Element tokenContent = factory.createElement("TokenContent");
+        Element tokenContent = factory.createElement(TOKEN_CONTENT);
         // Headers come first and claims second. Registered claims are added straight under
         // TokenContent, and only private claims go into the Claims wrapper.
         createHeadersXML(factory, tokenContent, jwt);
@@ -443,7 +443,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
             // The value is converted from seconds to milliseconds. For example, 1500 becomes
             // 1500000 ms. Values above about 9.2e15 wrap around in the multiplication, and
             // non-numeric text throws NumberFormatException.
-            jwtBuilder = jwtBuilder.withExpiresAt(Date.from(Instant.ofEpochMilli((expiresAtLong * 1000))));
+            jwtBuilder = jwtBuilder.withExpiresAt(Date.from(Instant.ofEpochMilli(expiresAtLong * 1000)));
         }
         return jwtBuilder;
     }
@@ -461,7 +461,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
             Element notBeforeElement = (Element) xpathNotBefore.selectSingleNode(doc.getRootElement());
             // Like ExpiresAt, this value is in epoch seconds and must parse as a long.
             long notBeforeLong = Long.parseLong(notBeforeElement.getText());
-            jwtBuilder = jwtBuilder.withNotBefore(Date.from(Instant.ofEpochMilli((notBeforeLong * 1000))));
+            jwtBuilder = jwtBuilder.withNotBefore(Date.from(Instant.ofEpochMilli(notBeforeLong * 1000)));
         }
         return jwtBuilder;
     }
@@ -479,7 +479,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
             Element issuedAtElement = (Element) xpathIssuedAt.selectSingleNode(doc.getRootElement());
             // Like ExpiresAt, this value is in epoch seconds and must parse as a long.
             long issuedAtLong = Long.parseLong(issuedAtElement.getText());
-            jwtBuilder = jwtBuilder.withIssuedAt(Date.from(Instant.ofEpochMilli((issuedAtLong * 1000))));
+            jwtBuilder = jwtBuilder.withIssuedAt(Date.from(Instant.ofEpochMilli(issuedAtLong * 1000)));
         }
         return jwtBuilder;
     }
@@ -523,22 +523,22 @@ public class JSONWebTokenAdapter extends BaseAdapter {
             switch (type){
                 case "Boolean":
                     // Any text other than "true", ignoring case, becomes false.
-                    jwtBuilder = (Builder) jwtBuilder.withClaim(name, Boolean.parseBoolean(claim.getText()));
+                    jwtBuilder = jwtBuilder.withClaim(name, Boolean.parseBoolean(claim.getText()));
                     break;
                 case "Integer":
                     // Text outside the int range throws NumberFormatException, so large values
                     // need the type Long.
-                    jwtBuilder = (Builder) jwtBuilder.withClaim(name, Integer.parseInt(claim.getText()));
+                    jwtBuilder = jwtBuilder.withClaim(name, Integer.parseInt(claim.getText()));
                     break;
                 case "Long":
                 case "Number":
-                    jwtBuilder = (Builder) jwtBuilder.withClaim(name, Long.parseLong(claim.getText()));
+                    jwtBuilder = jwtBuilder.withClaim(name, Long.parseLong(claim.getText()));
                     break;
                 case "Double":
-                    jwtBuilder = (Builder) jwtBuilder.withClaim(name, Double.parseDouble(claim.getText()));
+                    jwtBuilder = jwtBuilder.withClaim(name, Double.parseDouble(claim.getText()));
                     break;
                 case "String":
-                    jwtBuilder = (Builder) jwtBuilder.withClaim(name, claim.getText());
+                    jwtBuilder = jwtBuilder.withClaim(name, claim.getText());
                     break;
                 default:
                     break;
