@@ -272,9 +272,9 @@ public class JSONWebTokenAdapter extends BaseAdapter {
      */
     private void validateParametersForEncryption() {
         if(isAlgorithmRSAorECD()){
-            invalidUseServerSecretforEncryptionOperation();
+            invalidUseServerSecretForEncryptionOperation();
             invalidUseSecretAsPublicKeyParameterForEncryptionOperation();
-            invalidSecretParatemersForEncryptionOperation();
+            invalidSecretParametersForEncryptionOperation();
             checkValidParametersForEncryptionOperation();
         }
     }
@@ -293,13 +293,13 @@ public class JSONWebTokenAdapter extends BaseAdapter {
         }
     }
 
-    private void invalidUseServerSecretforEncryptionOperation() {
+    private void invalidUseServerSecretForEncryptionOperation() {
         if(Boolean.TRUE.equals(config.getUseServerSecret())){
             throw new RequiredAdapterParameterException("The parameter useServerSecret is not allow for algorithm " + config.getAlgorithm() + " in encryptions operations.");
         }
     }
 
-    private void invalidSecretParatemersForEncryptionOperation() {
+    private void invalidSecretParametersForEncryptionOperation() {
         // A non-blank secret is rejected here because key-pair signing takes its keys from the
         // keystore settings.
         if(!StringUtils.isBlank(config.getSecret())){
@@ -329,21 +329,21 @@ public class JSONWebTokenAdapter extends BaseAdapter {
      * option, a non-blank secret is also required.
      */
     private void invalidParametersForVerifyOperation() {
-        if(isUseServerSecretORUseSecretAsPublicKey()){
+        if(isNeitherUseServerSecretNorUseSecretAsPublicKey()){
             throw new RequiredAdapterParameterException("UseServerSecret or UseSecretAsPublicKey are required parameters for verify operation.");
         }
-        if(isSecretInformed()){
+        if(isSecretNotInformed()){
             throw new RequiredAdapterParameterException("Required secret parameter is not informed.");
         }
     }
 
-    private boolean isUseServerSecretORUseSecretAsPublicKey() {
+    private boolean isNeitherUseServerSecretNorUseSecretAsPublicKey() {
         // This is true when neither flag is set, which is the case that gets rejected. Both
         // getters are unboxed, so a null flag throws NullPointerException.
         return !config.getUseServerSecret() && !config.getUseSecretAsPublicKey();
     }
 
-    private boolean isSecretInformed() {
+    private boolean isSecretNotInformed() {
         // This is true when the secret is meant to serve as public key but none is given.
         return config.getUseSecretAsPublicKey() && StringUtils.isBlank(config.getSecret());
     }
@@ -431,10 +431,10 @@ public class JSONWebTokenAdapter extends BaseAdapter {
         List<Element> expiresAtNodes = xpathExpiresAt.selectNodes(doc).stream().map(Element.class::cast).collect(Collectors.toList());
         int countExpiresAt = expiresAtNodes.size();
         checkDuplicates(expiresAtNodes, "ExpiresAt");
-        return fillExpiredAtElement(doc, jwtBuilder, xpathExpiresAt, countExpiresAt);
+        return fillExpiresAtElement(doc, jwtBuilder, xpathExpiresAt, countExpiresAt);
     }
 
-    private Builder fillExpiredAtElement(Document doc, Builder jwtBuilder, XPath xpathExpiresAt, int countExpiresAt) {
+    private Builder fillExpiresAtElement(Document doc, Builder jwtBuilder, XPath xpathExpiresAt, int countExpiresAt) {
         if (countExpiresAt!=0){
             // Only the first ExpiresAt element is used.
             Element expiresAtElement = (Element) xpathExpiresAt.selectSingleNode(doc.getRootElement());
@@ -507,10 +507,10 @@ public class JSONWebTokenAdapter extends BaseAdapter {
         // selecting from the document.
         List<Element> claimNameElements = xpathClaimName.selectNodes(doc.getRootElement()).stream().map(Element.class::cast).collect(Collectors.toList());
         checkDuplicates(claimNameElements, "Claim");
-        return getClaimNameElements(claimNameElements, jwtBuilder);
+        return fillClaimElements(claimNameElements, jwtBuilder);
     }
 
-    private Builder getClaimNameElements(List<Element> claimNameElements, Builder jwtBuilder) {
+    private Builder fillClaimElements(List<Element> claimNameElements, Builder jwtBuilder) {
         for (Element claim : claimNameElements){
             String name = claim.attributeValue("name");
             String type = claim.attributeValue("type");
@@ -587,7 +587,7 @@ public class JSONWebTokenAdapter extends BaseAdapter {
                     element.addAttribute("type", "Double");
                     return Double.toString(claim.asDouble());
                 }
-                // getClaimNameElements reads the type Number as it reads Long.
+                // fillClaimElements reads the type Number as it reads Long.
                 element.addAttribute("type", "Number");
                 return Long.toString(claim.asLong());
             }
