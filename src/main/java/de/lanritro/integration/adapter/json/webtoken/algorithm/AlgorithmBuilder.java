@@ -33,7 +33,7 @@ public class AlgorithmBuilder {
 	private final static String EMPTY = "";
 	private final static String JKS = "JKS";
 	private final static String RSA = "RSA";
-	private final static String ECDSA = "EC";
+	private final static String EC = "EC";
 
 	private final JSONWebTokenConfiguration config;
 
@@ -75,7 +75,7 @@ public class AlgorithmBuilder {
 	 * keystore keys.
 	 */
 	private KeyStore getKeystore() throws Exception {
-		String url = fillUrlKeystoreURL(config.getKeystoreUrl());
+		String url = fillKeystoreURL(config.getKeystoreUrl());
 		String type = fillKeyStoreType();
 		char[] password = fillKeyStorePassword();
 
@@ -87,7 +87,7 @@ public class AlgorithmBuilder {
 		return loadKeyStore(url, type, password);
 	}
 
-	private String fillUrlKeystoreURL(String url) {
+	private String fillKeystoreURL(String url) {
 		if (isBlankKeystoreURL(url)) {
 			return null;
 		}
@@ -140,7 +140,7 @@ public class AlgorithmBuilder {
 	private byte[] fillSecretBytes(String secretString) {
 		// The server secret overrides 'secret' whenever the flag is set. A null flag throws
 		// NullPointerException on unboxing.
-		if (isUserServerSecret()) {
+		if (isUseServerSecret()) {
 			return SecretProvider.INSTANCE.getServerSecret();
 		}
 
@@ -178,7 +178,7 @@ public class AlgorithmBuilder {
 	}
 
 	private Algorithm applyToRSAAlgorithm(RSAAlgorithmFunction getter) throws Exception {
-		return getter.apply(new RSAKeyProviderImpl(isUserSecretAsPublicKey() ? getPubKeyFromSecret(RSA) : null, null));
+		return getter.apply(new RSAKeyProviderImpl(isUseSecretAsPublicKey() ? getPubKeyFromSecret(RSA) : null, null));
 	}
 
 	private Algorithm getECDSAAlgorithm(ECDSAAlgorithmFunction getter) throws Exception {
@@ -199,10 +199,10 @@ public class AlgorithmBuilder {
 
 		try {
 			privateKey = fillPrivateKey(alias, password, keystore);
-			publicKey = fillPublicKey(alias, keystore, ECDSA);
+			publicKey = fillPublicKey(alias, keystore, EC);
 			return getter.apply(new ECDSAKeyProviderImpl(publicKey, privateKey));
 		} catch (UnrecoverableKeyException e) {
-			publicKey = fillPublicKey(alias, keystore, ECDSA);
+			publicKey = fillPublicKey(alias, keystore, EC);
 			return getter.apply(new ECDSAKeyProviderImpl(publicKey, null));
 		}
 	}
@@ -218,7 +218,7 @@ public class AlgorithmBuilder {
 	}
 
 	private Algorithm applyToECDAlgorithm(ECDSAAlgorithmFunction getter) throws Exception {
-		return getter.apply(new ECDSAKeyProviderImpl(isUserSecretAsPublicKey() ? getPubKeyFromSecret(ECDSA) : null,
+		return getter.apply(new ECDSAKeyProviderImpl(isUseSecretAsPublicKey() ? getPubKeyFromSecret(EC) : null,
 				null));
 	}
 
@@ -226,7 +226,7 @@ public class AlgorithmBuilder {
 			throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		// If the public key comes from 'secret', the keystore private key is skipped, so signing
 		// is never possible in this mode.
-		if (isUserSecretAsPublicKey()) {
+		if (isUseSecretAsPublicKey()) {
 			return null;
 		}
 
@@ -235,7 +235,7 @@ public class AlgorithmBuilder {
 
 	private PublicKey fillPublicKey(String alias, KeyStore keystore, String algorithm)
 			throws Exception, KeyStoreException {
-		if (isUserSecretAsPublicKey()) {
+		if (isUseSecretAsPublicKey()) {
 			return getPubKeyFromSecret(algorithm);
 		}
 		// getCertificate returns null for an unknown alias, which makes this throw
@@ -280,11 +280,11 @@ public class AlgorithmBuilder {
 		return StringUtils.isBlank(config.getSecret());
 	}
 
-	private Boolean isUserServerSecret() {
+	private Boolean isUseServerSecret() {
 		return config.getUseServerSecret();
 	}
 
-	private Boolean isUserSecretAsPublicKey() {
+	private Boolean isUseSecretAsPublicKey() {
 		return config.getUseSecretAsPublicKey();
 	}
 }
