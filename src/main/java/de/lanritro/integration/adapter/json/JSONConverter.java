@@ -43,17 +43,17 @@ public class JSONConverter extends BaseAdapter {
     try {
       // nextValue returns a JSONObject, a JSONArray or a plain value such as a String or Number.
       // Any text after that first value is never read.
-      Object jsonObjectType = new JSONTokener(input.getAsString()).nextValue();
+      Object parsedJson = new JSONTokener(input.getAsString()).nextValue();
 
       // For JSON structure in arrays, the JSON object returned is JSONArray.
       // Because there is no way to add it as a single XML node, it is transformed to JSONObject.
       // For XML it is added to the node "e", thus it becomes XML like {e=[{"x1":"y1"},{"x2":"y2"}]}
-      if (jsonObjectType instanceof JSONArray) {
+      if (parsedJson instanceof JSONArray) {
         // Every array element is appended under the key "e", so each element becomes its own "e"
         // element. For example, [1,2] gives <JSON><e>1</e><e>2</e></JSON>. An empty array leaves
         // this object empty.
         JSONObject jsonObject = new JSONObject();
-        ((JSONArray) jsonObjectType).forEach(jsonObjectFromArray -> jsonObject.append(XML_ARRAY_NODE, jsonObjectFromArray));
+        ((JSONArray) parsedJson).forEach(arrayElement -> jsonObject.append(XML_ARRAY_NODE, arrayElement));
         // append puts the object into a one-element array under "JSON", so the result has a single
         // JSON root. The input encoding is kept.
         return X4DocumentFactory.createX4Document(XML.toString(new JSONObject().append(XML_ROOT_NODE, jsonObject)), input.getEncoding(),
@@ -61,7 +61,7 @@ public class JSONConverter extends BaseAdapter {
       }
 
       // Otherwise, transform regularly to XML
-      return X4DocumentFactory.createX4Document(XML.toString(jsonObjectType, XML_ROOT_NODE), input.getEncoding(), "text/xml");
+      return X4DocumentFactory.createX4Document(XML.toString(parsedJson, XML_ROOT_NODE), input.getEncoding(), "text/xml");
     } catch (Exception e) {
       // Parse and conversion failures are rethrown. Unlike the other adapters, no error document
       // is returned.

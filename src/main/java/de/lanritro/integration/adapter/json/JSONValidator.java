@@ -111,7 +111,7 @@ public class JSONValidator implements Adapter {
       Element root = doc.addElement("ValidationErrors");
       // Every message, including nested ones, becomes its own Error element under
       // ValidationErrors.
-      e.getAllMessages().stream().forEach(m -> root.addElement("Error").addText(m));
+      e.getAllMessages().forEach(m -> root.addElement("Error").addText(m));
       // Invalid documents use status 0, not setError as the parse and I/O failures do.
       status.setStatus(0);
       return X4DocumentFactory.createX4Document(doc);
